@@ -25,7 +25,7 @@ public class MainActivity extends ActionBarActivity {
 	MediaPlayer mediaPlayer;
 	String url = "market://details?id=ru.dr.signal";
 	private  static String [] CONTENT;
-	private static InterstitialAd interstitial;
+	private InterstitialAd interstitial;
 		
 	// 2: the sound stops when the image is released, 1: it plays to the end
 	int tonOff=1;
@@ -119,9 +119,8 @@ public class MainActivity extends ActionBarActivity {
  
 				}
 				}
-    		    // Returning false leaves the event unconsumed, so ACTION_UP arrives here only if
-    		    // the view takes the gesture itself.
-    		    return false;
+    		    // Returning true takes the gesture, so ACTION_UP arrives here too.
+    		    return true;
 			}
 
 			});
@@ -148,6 +147,7 @@ public class MainActivity extends ActionBarActivity {
     	super.onDestroy();
     	displayInterstitial();
     	stopMp();
+    	adView.destroy();
     	finish();
     }
 

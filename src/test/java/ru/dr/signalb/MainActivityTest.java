@@ -115,7 +115,7 @@ public class MainActivityTest {
 	@Test
 	public void interstitialIsShownOnceLoaded() {
 		ActivityController<MainActivity> created = Robolectric.buildActivity(MainActivity.class).create();
-		InterstitialAd interstitial = ReflectionHelpers.getStaticField(MainActivity.class, "interstitial");
+		InterstitialAd interstitial = ReflectionHelpers.getField(created.get(), "interstitial");
 		assertTrue(interstitial.isLoaded());
 		created.start();
 		assertFalse(interstitial.isLoaded());
