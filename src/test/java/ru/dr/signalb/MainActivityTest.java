@@ -58,7 +58,9 @@ public class MainActivityTest {
 	public void opensFullscreenKeptOnWithoutActionBar() throws Exception {
 		View screen = activity.getWindow().getDecorView();
 		screen.setDrawingCacheEnabled(true);
-		screen.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
+		try (FileOutputStream png = new FileOutputStream("target/screen.png")) {
+			screen.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
 		int flags = FLAG_FULLSCREEN | FLAG_KEEP_SCREEN_ON;
 		assertEquals(flags, activity.getWindow().getAttributes().flags & flags);
 		assertFalse(activity.getSupportActionBar().isShowing());
