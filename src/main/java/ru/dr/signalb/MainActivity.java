@@ -31,7 +31,7 @@ public class MainActivity extends ActionBarActivity {
 	int tonOff=1;
 	int tonSi=1;
 	
-	int [] mp_z = {R.raw.s3, R.raw.s9, R.raw.s1, R.raw.s4, R.raw.s7,
+	int [] clips = {R.raw.s3, R.raw.s9, R.raw.s1, R.raw.s4, R.raw.s7,
 			R.raw.s6, R.raw.s5, R.raw.s8, R.raw.s2, R.raw.s10 };
 	
 	 /**
@@ -50,8 +50,8 @@ public class MainActivity extends ActionBarActivity {
 	  */
 	 private void playMp(){
 		 Random rnd = new Random();
-		 int posit=rnd.nextInt(mp_z.length);
-		 mediaPlayer = MediaPlayer.create(this.getApplicationContext(), mp_z[posit]);
+		 int posit=rnd.nextInt(clips.length);
+		 mediaPlayer = MediaPlayer.create(this.getApplicationContext(), clips[posit]);
 		 mediaPlayer.start();
 	 }
 	 

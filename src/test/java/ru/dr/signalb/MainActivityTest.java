@@ -72,7 +72,7 @@ public class MainActivityTest {
 		assertNotSame(first, touch(ACTION_DOWN));
 		assertEquals(END, shadowOf(first).getState());
 		int clip = playing();
-		assertTrue(Arrays.stream(activity.mp_z).anyMatch(id -> id == clip));
+		assertTrue(Arrays.stream(activity.clips).anyMatch(id -> id == clip));
 	}
 
 	@Test
