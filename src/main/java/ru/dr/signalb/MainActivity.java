@@ -113,11 +113,7 @@ public class MainActivity extends ActionBarActivity {
 				else if (event.getAction()==MotionEvent.ACTION_DOWN) {
 					// Releasing first keeps presses from stacking several players.
 					stopMp();
-					{		
-
 					playMp();
- 
-				}
 				}
     		    // Returning true takes the gesture, so ACTION_UP arrives here too.
     		    return true;
